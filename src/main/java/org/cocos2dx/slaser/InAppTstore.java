@@ -83,5 +83,6 @@ public class InAppTstore
 	public void purchase(String pid)
 	{
 	   mPurchasePID = pid;
+	   mContext.popPurchaseDlg(pid);
 	}
 }

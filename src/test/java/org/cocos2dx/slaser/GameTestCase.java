@@ -1,0 +1,62 @@
+package org.cocos2dx.slaser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Launches the game as a phone would and reads what its native stand-in printed. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestCase {
+	private final PrintStream console = System.out;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+	@Before
+	public void catchNativeLines() {
+		System.setOut(new PrintStream(printed, true));
+	}
+
+	@After
+	public void restoreConsole() {
+		System.setOut(console);
+	}
+
+	static slaser launch(String line, String operator, String operatorName) {
+		ActivityController<slaser> controller = Robolectric.buildActivity(slaser.class);
+		TelephonyManager phone = controller.get().getSystemService(TelephonyManager.class);
+		shadowOf(phone).setLine1Number(line);
+		shadowOf(phone).setSimOperator(operator);
+		shadowOf(phone).setSimOperatorName(operatorName);
+		return controller.setup().get();
+	}
+
+	static slaser launch() {
+		return launch("010-1234-5678", "45008", "olleh");
+	}
+
+	/** The lines the game was given so far, once its GL thread has run all that was posted. */
+	String game(slaser activity) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		activity.runOnGLThread(done::countDown);
+		done.await(5, TimeUnit.SECONDS);
+		return printed.toString();
+	}
+
+	static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
