@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,7 +36,7 @@ public abstract class GameTestCase {
 		System.setOut(console);
 	}
 
-	static slaser launch(String line, String operator, String operatorName) {
+	protected static slaser launch(String line, String operator, String operatorName) {
 		ActivityController<slaser> controller = Robolectric.buildActivity(slaser.class);
 		TelephonyManager phone = controller.get().getSystemService(TelephonyManager.class);
 		shadowOf(phone).setLine1Number(line);
@@ -43,16 +45,24 @@ public abstract class GameTestCase {
 		return controller.setup().get();
 	}
 
-	static slaser launch() {
+	protected static slaser launch() {
 		return launch("010-1234-5678", "45008", "olleh");
 	}
 
 	/** The lines the game was given so far, once its GL thread has run all that was posted. */
-	String game(slaser activity) throws InterruptedException {
+	protected String game(slaser activity) throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		activity.runOnGLThread(done::countDown);
 		done.await(5, TimeUnit.SECONDS);
 		return printed.toString();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView)root.findViewById(id)).getText().toString();
 	}
 
 	static void click(Dialog dialog, int id) {
