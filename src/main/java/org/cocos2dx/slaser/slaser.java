@@ -86,7 +86,7 @@ public class slaser extends Cocos2dxActivity implements CloverListener, InAppOll
 	}
 
 	/** Called by the game: buys a product through the store of the SIM's carrier. */
-	public static void purchase(final String pid) {
+	public static void buyItem(final String pid) {
 		me.runOnUiThread(new Runnable() {
 			public void run() {
 				if (me.mTstore != null)

@@ -13,7 +13,7 @@ public class PurchaseTest extends GameTestCase {
 
 	static slaser buyOn(String operator) {
 		slaser game = launch("010-1234-5678", operator, "carrier");
-		slaser.purchase("hint_5");
+		slaser.buyItem("hint_5");
 		shadowOf(Looper.getMainLooper()).idle();
 		return game;
 	}
