@@ -2,6 +2,7 @@ package org.cocos2dx.slaser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Launches the game as a phone would and reads what its native stand-in printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,20 @@ public abstract class GameTestCase {
 		activity.runOnGLThread(done::countDown);
 		done.await(5, TimeUnit.SECONDS);
 		return printed.toString();
+	}
+
+	/** Opens a screen as the game does, and returns the latest dialog shown. */
+	protected static Dialog open(int screen) {
+		slaser.openScreen(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static AlertDialog answer(int button) {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		alert.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return alert;
 	}
 
 	static String text(Dialog dialog, int id) {

@@ -63,7 +63,7 @@ public class InvitesTest extends GameTestCase {
 	}
 
 	static Dialog openFriends() {
-		Dialog gift = ScreensTest.open(slaser.SCREEN_FRIEND);
+		Dialog gift = open(slaser.SCREEN_FRIEND);
 		click(gift, R.id.okay);
 		return ShadowDialog.getLatestDialog();
 	}
@@ -81,7 +81,7 @@ public class InvitesTest extends GameTestCase {
 	@Test
 	public void contactInvitesSendSmsStoreAndReward() throws Exception {
 		slaser game = launchWith(3, "members", invited(TODAY, "20200101"));
-		Dialog gift = ScreensTest.open(slaser.SCREEN_FRIEND);
+		Dialog gift = open(slaser.SCREEN_FRIEND);
 		assertTrue(text(gift, R.id.myAllInvite).contains("2"));
 
 		click(gift, R.id.okay);
@@ -169,7 +169,7 @@ public class InvitesTest extends GameTestCase {
 	@Test
 	public void facebookInvitesCountTodayAndReward() throws Exception {
 		slaser game = launchWith(0, "fb_members", invited(TODAY, "20200101"));
-		Dialog facebook = ScreensTest.open(slaser.SCREEN_FACEBOOK);
+		Dialog facebook = open(slaser.SCREEN_FACEBOOK);
 		assertEquals("1" + game.getString(R.string.friend_today_can) + "19)", text(facebook, R.id.myTodayInvite));
 		assertTrue(text(facebook, R.id.myAllInvite).endsWith("2"));
 		click(facebook, R.id.invite);

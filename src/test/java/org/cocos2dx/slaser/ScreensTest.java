@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -20,29 +19,14 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The agreement, review, support mail and notice screens, opened as the game opens them. */
 public class ScreensTest extends GameTestCase {
-
-	static Dialog open(int screen) {
-		slaser.openScreen(screen);
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowDialog.getLatestDialog();
-	}
 
 	static String asset(String name) throws Exception {
 		try (InputStream in = slaser.me.getAssets().open(name)) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
-	}
-
-	static AlertDialog answer(int button) {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		alert.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return alert;
 	}
 
 	@Test
@@ -124,8 +108,7 @@ public class ScreensTest extends GameTestCase {
 	@Test
 	public void noticeLoadsThePageAndCloses() {
 		slaser game = launch();
-		slaser.openScreen(slaser.SCREEN_NOTICE);
-		shadowOf(Looper.getMainLooper()).idle();
+		open(slaser.SCREEN_NOTICE);
 		Intent start = shadowOf(game).getNextStartedActivity();
 		NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, start).setup().get();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import kr.co.lorveren.Clover.CloverActivity;
 
@@ -18,8 +17,7 @@ public class StartTest extends GameTestCase {
 		assertEquals("010-9876-5432", slaser.phoneNum);
 		assertEquals("SKTelecom", slaser.serviceName);
 
-		slaser.openScreen(slaser.SCREEN_CLOVER);
-		shadowOf(Looper.getMainLooper()).idle();
+		open(slaser.SCREEN_CLOVER);
 		Intent wall = shadowOf(game).getNextStartedActivity();
 		assertEquals(CloverActivity.class.getName(), wall.getComponent().getClassName());
 	}

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -25,14 +24,12 @@ import org.cocos2dx.slaser.GameTestCase;
 import org.cocos2dx.slaser.slaser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rewards wall as the game opens it, and the links its page follows. */
 public class CloverTest extends GameTestCase {
 
 	static CloverActivity openWall(slaser game) {
-		slaser.openScreen(slaser.SCREEN_CLOVER);
-		shadowOf(Looper.getMainLooper()).idle();
+		open(slaser.SCREEN_CLOVER);
 		Intent start = shadowOf(game).getNextStartedActivity();
 		return Robolectric.buildActivity(CloverActivity.class, start).setup().get();
 	}
@@ -126,8 +123,7 @@ public class CloverTest extends GameTestCase {
 		WebViewClient client = shadowOf(wall.webView).getWebViewClient();
 		client.onReceivedError(wall.webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", loaded(wall));
 		assertEquals(View.GONE, wall.webView.getVisibility());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(wall.isFinishing());
 	}
 }
