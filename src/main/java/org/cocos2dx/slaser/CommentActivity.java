@@ -54,7 +54,7 @@ public class CommentActivity extends Dialog {
 			laser.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Intent sendIntent = new Intent(Intent.ACTION_VIEW,	Uri.parse("http://m.sms-gateway.example/sms_snd.asp?pnum=" + slaser.phoneNum + "&telco=G&gid=210"));
+					Intent sendIntent = new Intent(Intent.ACTION_VIEW,	Uri.parse("https://m.sms-gateway.example/sms_snd.asp?pnum=" + slaser.phoneNum + "&telco=G&gid=210"));
 					laser.startActivity(sendIntent);
 				}
 			});
@@ -86,14 +86,13 @@ public class CommentActivity extends Dialog {
 	private String readtest(){
 		
 		String test = null;
-		try {
-			InputStream textfis = mContext.getAssets().open("comment.txt");
-			BufferedInputStream textbis = new BufferedInputStream(textfis);
+		try (InputStream textfis = mContext.getAssets().open("comment.txt");
+			BufferedInputStream textbis = new BufferedInputStream(textfis)) {
 			
 			byte []buffer = new byte [4096];
-			textbis.read(buffer);
+			int length = textbis.read(buffer);
 			
-			test = new String(buffer);
+			test = new String(buffer, 0, Math.max(length, 0));
 		} catch (IOException e) {
 		}
 		

@@ -24,7 +24,7 @@ public class NoticeActivity extends Activity
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         setContentView(R.layout.notice);
         WebView notice = (WebView)findViewById(R.id.noticeView);
-        notice.loadUrl("http://notice.example/notice/notice_main.asp?pnum="+slaser.phoneNum + "&Telco=G&Gid=210");
+        notice.loadUrl("https://notice.example/notice/notice_main.asp?pnum="+slaser.phoneNum + "&Telco=G&Gid=210");
         ImageView imgClose = (ImageView)findViewById(R.id.imgClose);
         
 		imgClose.setOnClickListener(new View.OnClickListener()

@@ -76,10 +76,13 @@ public class QuestionActivity extends Dialog {
          try{
                  textfis = mc.getAssets().open(fname);
                  textbis = new BufferedInputStream(textfis);
-                 textbis.read(buffer);
-                 test = new String(buffer);
+                 int length = textbis.read(buffer);
+                 test = new String(buffer, 0, Math.max(length, 0));
 
-         }catch (IOException e) { }
+         }catch (IOException e) {
+         }finally {
+                 try { if(textbis != null) textbis.close(); } catch (IOException e) { }
+         }
          
       return test;
    }

@@ -114,10 +114,13 @@ public class pInfoActivity extends Dialog {
         try{
                 textfis = mc.getAssets().open(fname);
                 textbis = new BufferedInputStream(textfis);
-                textbis.read(buffer);
-                test = new String(buffer);
+                int length = textbis.read(buffer);
+                test = new String(buffer, 0, Math.max(length, 0));
 
-        }catch (IOException e) { }
+        }catch (IOException e) {
+        }finally {
+                try { if(textbis != null) textbis.close(); } catch (IOException e) { }
+        }
          
      return test;
   }

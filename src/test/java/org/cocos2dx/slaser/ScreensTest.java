@@ -72,6 +72,7 @@ public class ScreensTest extends GameTestCase {
 		assertFalse(review.isShowing());
 		Intent view = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https", view.getData().getScheme());
 		assertEquals("010-1234-5678", view.getData().getQueryParameter("pnum"));
 		assertEquals("itemForComment()\n", game(game));
 	}
@@ -113,7 +114,8 @@ public class ScreensTest extends GameTestCase {
 		NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, start).setup().get();
 
 		WebView page = notice.findViewById(R.id.noticeView);
-		assertTrue(shadowOf(page).getLastLoadedUrl().contains("pnum=010-1234-5678"));
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://") && url.contains("pnum=010-1234-5678"));
 		notice.findViewById(R.id.imgClose).performClick();
 		assertTrue(notice.isFinishing());
 	}

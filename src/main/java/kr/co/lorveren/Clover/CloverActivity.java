@@ -212,6 +212,8 @@ public class CloverActivity extends Activity {
 			} else if(_url.matches("(?i).*close:.*")) {
 				finish();
 			} else if(_url.matches("(?i).*itembuy:.*")) {
+				// only the rewards server's own pages may hand out items
+				if(view.getUrl() == null || !view.getUrl().startsWith(LorverenClover.CLOVER_LINK_URL)) return true;
 				int idx = _url.indexOf("itembuy://");
 				String info = url.substring(idx + "itembuy://".length());
 				

@@ -150,7 +150,8 @@ public class LorverenClover {
 				con.setRequestMethod("POST");
 				con.setChunkedStreamingMode(0);
 				PrintWriter out = new PrintWriter(new OutputStreamWriter(con.getOutputStream()));
-				out.flush();
+				out.close();
+				con.getResponseCode();
 			} catch (Exception e) {
 			} finally {
 				con.disconnect();

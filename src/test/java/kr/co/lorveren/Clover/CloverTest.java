@@ -14,7 +14,11 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebViewClient;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 
 import javax.crypto.Cipher;
@@ -84,6 +88,33 @@ public class CloverTest extends GameTestCase {
 		follow(wall, "itembuy://hint/3/x&/clover/done.do");
 		assertEquals("itemForClover(hint, 3)\n", game(game));
 		assertEquals(LorverenClover.CLOVER_LINK_URL + "clover/done.do", loaded(wall));
+
+		follow(wall, "http://ads.example/offer");
+		follow(wall, "itembuy://hint/9/x&/clover/done.do");
+		assertEquals("itemForClover(hint, 3)\n", game(game));
+	}
+
+	@Test
+	public void initFinishesItsRequestToTheServer() throws Exception {
+		try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyHost", proxy.getInetAddress().getHostAddress());
+			System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+			proxy.setSoTimeout(5000);
+			launch();
+			try (Socket server = proxy.accept()) {
+				server.setSoTimeout(5000);
+				StringBuilder request = new StringBuilder();
+				InputStream in = server.getInputStream();
+				for (int b; !request.toString().endsWith("\r\n0\r\n\r\n") && (b = in.read()) != -1;)
+					request.append((char)b);
+				server.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+				assertTrue(request.toString(), request.toString().startsWith("POST " + LorverenClover.CLOVER_LINK_URL + "clover/appExecState.do?"));
+				assertTrue(request.toString(), request.toString().endsWith("\r\n0\r\n\r\n"));
+			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test
