@@ -97,10 +97,8 @@ public class FacebookGiftActivity extends Dialog
 			}
 		});
 		
-		// This can run before any adapter exists, because updateUI skips the list while arSrc is
-		// null.
-		updateUI();
 		((ListView)findViewById(R.id.listView1)).setAdapter(new FacebookMemberAdapter(context));
+		updateUI();
 	}
 	
 	private boolean isSubsetOf(Collection<String> subset, Collection<String> superset) 

@@ -169,6 +169,7 @@ public class InvitesTest extends GameTestCase {
 	@Test
 	public void facebookInvitesCountTodayAndReward() throws Exception {
 		slaser game = launchWith(0, "fb_members", invited(TODAY, "20200101"));
+		open(slaser.SCREEN_FACEBOOK); // the game may open this screen more than once
 		Dialog facebook = open(slaser.SCREEN_FACEBOOK);
 		assertEquals("1" + game.getString(R.string.friend_today_can) + "19)", text(facebook, R.id.myTodayInvite));
 		assertTrue(text(facebook, R.id.myAllInvite).endsWith("2"));
