@@ -86,7 +86,7 @@ public class FacebookGiftActivity extends Dialog
 				Object[] key = FacebookMemberAdapter.arSrc.keySet().toArray();
 				for(int i=0;i<key.length;i++)
 				{
-					FriendUser member = (FriendUser)FacebookMemberAdapter.arSrc.get(key[i]);
+					FriendUser member = FacebookMemberAdapter.arSrc.get(key[i]);
 					if(member.checked)
 						sendList.add(FacebookMemberAdapter.arSrc.get(key[i]));					
 				}
@@ -132,7 +132,7 @@ public class FacebookGiftActivity extends Dialog
 			Object[] key = FacebookMemberAdapter.arSrc.keySet().toArray();
 			for(int i=0;i<key.length;i++)
 			{
-				FriendUser member = (FriendUser)FacebookMemberAdapter.arSrc.get(key[i]);
+				FriendUser member = FacebookMemberAdapter.arSrc.get(key[i]);
 				member.checked = false;				
 			}			
 			FacebookMemberAdapter.checkList.clear();			
@@ -199,7 +199,7 @@ public class FacebookGiftActivity extends Dialog
 			JSONArray jsonArray = new JSONArray(memberStr);		
 			for(int i=0;i<jsonArray.length();i++)
 			{
-				JSONObject jsonObject = (JSONObject)jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				String name = jsonObject.getString("name");
 				String when = jsonObject.getString("when");
 				
@@ -283,7 +283,7 @@ public class FacebookGiftActivity extends Dialog
 
 		public long getItemId(int position) 
 		{
-			return (long)0;
+			return 0;
 		}
 
 		@Override

@@ -138,7 +138,7 @@ public class FriendActivity extends Dialog
 				{
 					Member member = arMemberList.get(key[i]);
 					if(member.checked)
-						sendList.add((Member)arMemberList.get(key[i]));					
+						sendList.add(arMemberList.get(key[i]));					
 				}
 				
 				// 선택된 친구가 없다.
@@ -171,7 +171,7 @@ public class FriendActivity extends Dialog
 		Object[] key = arMemberList.keySet().toArray();
 		for(int i=0;i<key.length;i++)
 		{
-			Member member = (Member)arMemberList.get(key[i]);
+			Member member = arMemberList.get(key[i]);
 			member.checked = false;				
 		}			
 		MemberAdapter.checkList.clear();
@@ -232,7 +232,7 @@ public class FriendActivity extends Dialog
 			JSONArray jsonArray = new JSONArray(memberStr);		
 			for(int i=0;i<jsonArray.length();i++)
 			{
-				JSONObject jsonObject = (JSONObject)jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				String name = jsonObject.getString("name");
 				String when = jsonObject.getString("when");
 				

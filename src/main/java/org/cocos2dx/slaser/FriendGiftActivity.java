@@ -34,12 +34,9 @@ public class FriendGiftActivity extends Dialog {
 			@Override
 			public void onClick(View v) 
 			{
-				// Inside the listener, plain "this" would be the listener, not the dialog.
-				Dialog cd = FriendGiftActivity.this;
-				cd.dismiss();				
+				dismiss();
 				
-				Dialog d = new FriendActivity(mContext);
-				d.show();
+				new FriendActivity(mContext).show();
 			}
 		});
 		

@@ -45,8 +45,7 @@ public class InAppTstore
 	    }
 
 	    public Boolean onItemQueryComplete() {
-	       Boolean bReturn = true;
-	       return bReturn;
+	       return true;
 	    }
 
 	    public void onItemAuthInfo(ItemAuthInfo arg0) {

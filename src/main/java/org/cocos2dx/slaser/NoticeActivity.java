@@ -18,7 +18,7 @@ public class NoticeActivity extends Activity
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mc = (Context)this;
+        mc = this;
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));

@@ -68,8 +68,7 @@ public class SendActivity extends Dialog
 				// 누적 초대 수가 기준치를 넘으면 보너스 힌트 지급
 				int[] checkTable = {10, 30, 60, 80, 100};
 				int[] hintTable = {5,10,15,20, 30};
-				int numHint = 0;
-				numHint = sendMember.size();
+				int numHint = sendMember.size();
 				int now = numHint;
 				int total = FriendActivity.inviteList.size();
 				for (int i=0; i<checkTable.length; i++) {
@@ -109,7 +108,7 @@ public class SendActivity extends Dialog
 	protected void sendMMS(String phone){
 		
 		SmsManager sm = SmsManager.getDefault();
-		if((new String("G")).equals("S"))
+		if("G".equals("S"))
 			sm.sendTextMessage(phone, null, mc.getString(R.string.send_sms_title_tstore), null, null);
 		else
 			sm.sendTextMessage(phone, null, mc.getString(R.string.send_sms_title), null, null);
@@ -163,8 +162,7 @@ public class SendActivity extends Dialog
 					else tags += member.id;
 				}
 				
-				int now = 0;
-				now = sendMember2.size();
+				int now = sendMember2.size();
 				final int sumHint = now;
 				laser.runOnGLThread(new Runnable()
 				{

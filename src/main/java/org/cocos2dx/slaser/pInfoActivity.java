@@ -41,7 +41,7 @@ public class pInfoActivity extends Dialog {
 		info_subject.setText(readtest());
 		
 		ImageView info_close = (ImageView)findViewById(R.id.info_close);
-		info_close.setOnClickListener(new ImageView.OnClickListener()
+		info_close.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{

@@ -57,8 +57,7 @@ public class CloverActivity extends Activity {
 	    webView.getSettings().setUseWideViewPort(true);	//viewport Meta 태그 수용
 	    webView.getSettings().setLoadWithOverviewMode(true); 
 	    
-	    Intent getIntent = getIntent();
-		link = getIntent.getStringExtra("URL");
+		link = getIntent().getStringExtra("URL");
 		webView.loadUrl(link);
 		webView.setVisibility(View.VISIBLE);
 		

@@ -69,8 +69,7 @@ public class LorverenClover {
 			TELCO_WEB = "Empty";
 		}
 		
-		ConnectionThread connThread = new ConnectionThread();
-		connThread.start();
+		new ConnectionThread().start();
 		
 		bInitialized = true;
 	}
