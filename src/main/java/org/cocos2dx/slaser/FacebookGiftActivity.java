@@ -150,8 +150,7 @@ public class FacebookGiftActivity extends Dialog
 	 */
 	public static void saveInvite(Context context)
 	{
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences inviteData = context.getSharedPreferences("invited", 0); 
+		SharedPreferences inviteData = context.getSharedPreferences("invited", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor inviteEdit = inviteData.edit();
 		
 		JSONArray jsonArray = new JSONArray();
@@ -188,7 +187,7 @@ public class FacebookGiftActivity extends Dialog
 	public void loadInvite(Context context)
 	{
 		inviteList = new ArrayList<FriendActivity.SaveInvite>();		
-		SharedPreferences inviteData = context.getSharedPreferences("invited", 0); 
+		SharedPreferences inviteData = context.getSharedPreferences("invited", Context.MODE_PRIVATE); 
 		String memberStr = inviteData.getString("fb_members", "");
 			
 		try 
@@ -248,7 +247,7 @@ public class FacebookGiftActivity extends Dialog
 		
 		public FacebookMemberAdapter(Context context) 
 		{
-			mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			mContext = context;
 			arSrc = new HashMap<String, FriendUser>();

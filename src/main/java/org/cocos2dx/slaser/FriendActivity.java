@@ -187,7 +187,7 @@ public class FriendActivity extends Dialog
 	 */
 	public static void saveInvite(Context context)
 	{
-		SharedPreferences inviteData = context.getSharedPreferences("invited", 0); 
+		SharedPreferences inviteData = context.getSharedPreferences("invited", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor inviteEdit = inviteData.edit();
 		
 		JSONArray jsonArray = new JSONArray();
@@ -223,7 +223,7 @@ public class FriendActivity extends Dialog
 	public static void loadInvite(Context context)
 	{
 		inviteList = new ArrayList<SaveInvite>();		
-		SharedPreferences inviteData = context.getSharedPreferences("invited", 0); 
+		SharedPreferences inviteData = context.getSharedPreferences("invited", Context.MODE_PRIVATE); 
 		String memberStr = inviteData.getString("members", "");
 			
 		try 
@@ -278,7 +278,7 @@ public class FriendActivity extends Dialog
 		
 		public MemberAdapter(Context context, HashMap<String, Member> listItem) 
 		{
-			mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			mContext = context;
 			arSrc = listItem;

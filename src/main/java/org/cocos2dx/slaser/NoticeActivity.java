@@ -2,6 +2,7 @@ package org.cocos2dx.slaser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +22,7 @@ public class NoticeActivity extends Activity
         mc = this;
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.notice);
         WebView notice = (WebView)findViewById(R.id.noticeView);
         notice.loadUrl("https://notice.example/notice/notice_main.asp?pnum="+slaser.phoneNum + "&Telco=G&Gid=210");

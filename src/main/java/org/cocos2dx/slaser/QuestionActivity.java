@@ -2,6 +2,7 @@ package org.cocos2dx.slaser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -27,7 +28,7 @@ public class QuestionActivity extends Dialog {
 		laser = (slaser)context;
 
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setContentView(R.layout.question);
 		TextView qView = (TextView)findViewById(R.id.questionView);

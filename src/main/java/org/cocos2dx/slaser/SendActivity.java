@@ -2,6 +2,7 @@ package org.cocos2dx.slaser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -31,7 +32,7 @@ public class SendActivity extends Dialog
 		sendMember = send;
 		
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setContentView(R.layout.send);
 
@@ -130,7 +131,7 @@ public class SendActivity extends Dialog
 		sendMember2 = send;
 		
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setContentView(R.layout.send);
 

@@ -141,7 +141,7 @@ public class LorverenClover {
 		private static void firstConnection() {
 			HttpURLConnection con = null;
 			try {
-				String str = "http://mobile.rewards.example/clover/appExecState.do?key=" + Cryption.getBase64Key() + "&phoneNum=" + LorverenClover.secretphoneNumber + "&cid=" + LorverenClover.CID_WEB;
+				String str = CLOVER_LINK_URL + "clover/appExecState.do?key=" + Cryption.getBase64Key() + "&phoneNum=" + LorverenClover.secretphoneNumber + "&cid=" + LorverenClover.CID_WEB;
 				URL url = new URL(str);
 				con = (HttpURLConnection) url.openConnection();
 				con.setUseCaches(false);
