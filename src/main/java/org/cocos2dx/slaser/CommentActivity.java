@@ -35,7 +35,7 @@ public class CommentActivity extends Dialog {
 		setContentView(R.layout.comment);
 		
 		TextView cView = (TextView) findViewById(R.id.textComment);
-		cView.setText(readtest());
+		cView.setText(readText());
 		
 		ImageView imgClose = (ImageView) findViewById(R.id.commentClose);
 		imgClose.setOnClickListener(new View.OnClickListener() {
@@ -83,22 +83,22 @@ public class CommentActivity extends Dialog {
 	 * Returns the text of comment.txt from a single read into a 4096-byte buffer, decoded with the
 	 * platform default charset, or null if the asset cannot be opened.
 	 */
-	private String readtest(){
+	private String readText(){
 		
-		String test = null;
+		String text = null;
 		try (InputStream textfis = mContext.getAssets().open("comment.txt");
 			BufferedInputStream textbis = new BufferedInputStream(textfis)) {
 			
 			byte []buffer = new byte [4096];
 			int length = textbis.read(buffer);
 			
-			test = new String(buffer, 0, Math.max(length, 0));
+			text = new String(buffer, 0, Math.max(length, 0));
 		} catch (IOException e) {
 		}
 		
 	
 	
-		return test;
+		return text;
 	}
 	
 

@@ -297,8 +297,8 @@ public class FacebookGiftActivity extends Dialog
 			final FriendUser member = arSrc.get(keyList.get(position));	
 			String sname = member.name;	
 			
-			TextView txt1 = (TextView) convertView.findViewById(R.id.li_facebook_name);	
-			txt1.setText(sname);
+			TextView txtName = (TextView) convertView.findViewById(R.id.li_facebook_name);	
+			txtName.setText(sname);
 			
 			Button button = (Button) convertView.findViewById(R.id.li_facebook_picture);
 			CheckBox invite = (CheckBox) convertView.findViewById(R.id.li_facebook_check);

@@ -320,11 +320,11 @@ public class FriendActivity extends Dialog
 			String sname = member.name;	
 			String sphone = member.phone;
 			
-			TextView txt1 = (TextView) convertView.findViewById(R.id.txtName);	
-			txt1.setText(sname);
+			TextView txtName = (TextView) convertView.findViewById(R.id.txtName);	
+			txtName.setText(sname);
 			
-			TextView txt2 = (TextView) convertView.findViewById(R.id.txtPhone);	
-			txt2.setText(sphone);
+			TextView txtPhone = (TextView) convertView.findViewById(R.id.txtPhone);	
+			txtPhone.setText(sphone);
 			
 			CheckBox invite = (CheckBox) convertView.findViewById(R.id.chk_invite);
 

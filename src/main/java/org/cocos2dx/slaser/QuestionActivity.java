@@ -32,7 +32,7 @@ public class QuestionActivity extends Dialog {
 
 		setContentView(R.layout.question);
 		TextView qView = (TextView)findViewById(R.id.questionView);
-		qView.setText(readtest());
+		qView.setText(readText());
 		
 		Button sendBtn = (Button)findViewById(R.id.send);
 		sendBtn.setOnClickListener(new View.OnClickListener()
@@ -68,24 +68,24 @@ public class QuestionActivity extends Dialog {
 		});
 	}
 	
-	 private String readtest(){
+	 private String readText(){
          BufferedInputStream textbis = null;
          InputStream textfis = null;
          final String fname = "question.txt";
-         String test = null;
+         String text = null;
          byte[] buffer = new byte[4096];
          try{
                  textfis = mc.getAssets().open(fname);
                  textbis = new BufferedInputStream(textfis);
                  int length = textbis.read(buffer);
-                 test = new String(buffer, 0, Math.max(length, 0));
+                 text = new String(buffer, 0, Math.max(length, 0));
 
          }catch (IOException e) {
          }finally {
                  try { if(textbis != null) textbis.close(); } catch (IOException e) { }
          }
          
-      return test;
+      return text;
    }
 
 }

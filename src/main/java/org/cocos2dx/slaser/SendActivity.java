@@ -57,7 +57,7 @@ public class SendActivity extends Dialog
 				for (int i=0; i<sendMember.size(); i++)
 				{
 					FriendActivity.Member member = sendMember.get(i);
-					sendMMS(member.phone);
+					sendSMS(member.phone);
 					member.invited = true;
 					
 					FriendActivity.SaveInvite si = new FriendActivity.SaveInvite();
@@ -106,7 +106,7 @@ public class SendActivity extends Dialog
 		});
 	}
 	
-	protected void sendMMS(String phone){
+	protected void sendSMS(String phone){
 		
 		SmsManager sm = SmsManager.getDefault();
 		if("G".equals("S"))
@@ -120,7 +120,7 @@ public class SendActivity extends Dialog
 	// FACEBOOK
 	////////////////////////////////////
 	
-   	ArrayList<FacebookGiftActivity.FriendUser> sendMember2;
+   	ArrayList<FacebookGiftActivity.FriendUser> sendUser;
    	public SendActivity(Context context, boolean useless, ArrayList<FacebookGiftActivity.FriendUser> send) {
    		super(context);
 		
@@ -128,7 +128,7 @@ public class SendActivity extends Dialog
 		md = this;
 		laser = (slaser)context;
 
-		sendMember2 = send;
+		sendUser = send;
 		
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -136,11 +136,11 @@ public class SendActivity extends Dialog
 		setContentView(R.layout.send);
 
 		TextView txtWho = (TextView)findViewById(R.id.txtWho);
-		if (sendMember2.size() == 1) {
-		   txtWho.setText(sendMember2.get(0).name + mc.getString(R.string.send_target)+"\n"+mc.getString(R.string.send_question));
+		if (sendUser.size() == 1) {
+		   txtWho.setText(sendUser.get(0).name + mc.getString(R.string.send_target)+"\n"+mc.getString(R.string.send_question));
 		}
 		else {
-		   txtWho.setText(sendMember2.get(0).name+mc.getString(R.string.send_targets)+(sendMember2.size() - 1)+mc.getString(R.string.send_target_num) + "\n" +mc.getString(R.string.send_question));
+		   txtWho.setText(sendUser.get(0).name+mc.getString(R.string.send_targets)+(sendUser.size() - 1)+mc.getString(R.string.send_target_num) + "\n" +mc.getString(R.string.send_question));
 		}
 		
 		TextView txtComment = (TextView)findViewById(R.id.txtComment);
@@ -154,16 +154,16 @@ public class SendActivity extends Dialog
 				md.dismiss();
 				
 				String tags = "";
-				for (int i=0; i<sendMember2.size(); i++)
+				for (int i=0; i<sendUser.size(); i++)
 				{
-					FacebookGiftActivity.FriendUser member = sendMember2.get(i);
+					FacebookGiftActivity.FriendUser member = sendUser.get(i);
 					
-					if (i < sendMember2.size() - 1)
+					if (i < sendUser.size() - 1)
 						tags += member.id + ",";
 					else tags += member.id;
 				}
 				
-				int now = sendMember2.size();
+				int now = sendUser.size();
 				final int sumHint = now;
 				laser.runOnGLThread(new Runnable()
 				{

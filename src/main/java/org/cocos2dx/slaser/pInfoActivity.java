@@ -39,7 +39,7 @@ public class pInfoActivity extends Dialog {
 
 		setContentView(R.layout.pinfo);
 		TextView info_subject = (TextView)findViewById(R.id.infoView);
-		info_subject.setText(readtest());
+		info_subject.setText(readText());
 		
 		ImageView info_close = (ImageView)findViewById(R.id.info_close);
 		info_close.setOnClickListener(new View.OnClickListener()
@@ -106,23 +106,23 @@ public class pInfoActivity extends Dialog {
 		.show();
 	}
 	
-	private String readtest(){
+	private String readText(){
         BufferedInputStream textbis = null;
         InputStream textfis = null;
         final String fname = "0004_.txt";
-        String test = null;
+        String text = null;
         byte[] buffer = new byte[4096];	// 4K
         try{
                 textfis = mc.getAssets().open(fname);
                 textbis = new BufferedInputStream(textfis);
                 int length = textbis.read(buffer);
-                test = new String(buffer, 0, Math.max(length, 0));
+                text = new String(buffer, 0, Math.max(length, 0));
 
         }catch (IOException e) {
         }finally {
                 try { if(textbis != null) textbis.close(); } catch (IOException e) { }
         }
          
-     return test;
+     return text;
   }
 }

@@ -117,15 +117,15 @@ public class CloverActivity extends Activity {
 		String message = packageNameCheckingConnection();
 		PackageManager pm = getPackageManager();
 		
-		String strArr1[] = message.split(",");
-		for(int i=0; i<strArr1.length; i++) {
-			String strArr2[] = strArr1[i].split("/");
+		String packages[] = message.split(",");
+		for(int i=0; i<packages.length; i++) {
+			String nameAndVersion[] = packages[i].split("/");
 			int versionCheck = 0;
 			try {
-				PackageInfo pi = pm.getPackageInfo(strArr2[0], PackageManager.GET_META_DATA);
+				PackageInfo pi = pm.getPackageInfo(nameAndVersion[0], PackageManager.GET_META_DATA);
 				versionCheck = 2;
 				
-				if(Integer.parseInt(strArr2[1]) > pi.versionCode) {
+				if(Integer.parseInt(nameAndVersion[1]) > pi.versionCode) {
 					versionCheck = 1;
 				}
 			} catch (Exception e) {}
