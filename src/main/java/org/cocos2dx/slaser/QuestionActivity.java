@@ -69,21 +69,15 @@ public class QuestionActivity extends Dialog {
 	}
 	
 	 private String readText(){
-         BufferedInputStream textbis = null;
-         InputStream textfis = null;
          final String fname = "question.txt";
          String text = null;
          byte[] buffer = new byte[4096];
-         try{
-                 textfis = mc.getAssets().open(fname);
-                 textbis = new BufferedInputStream(textfis);
+         try (InputStream textfis = mc.getAssets().open(fname);
+              BufferedInputStream textbis = new BufferedInputStream(textfis)) {
                  int length = textbis.read(buffer);
                  text = new String(buffer, 0, Math.max(length, 0));
 
-         }catch (IOException e) {
-         }finally {
-                 try { if(textbis != null) textbis.close(); } catch (IOException e) { }
-         }
+         }catch (IOException e) { }
          
       return text;
    }

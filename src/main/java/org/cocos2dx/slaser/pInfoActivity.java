@@ -107,21 +107,15 @@ public class pInfoActivity extends Dialog {
 	}
 	
 	private String readText(){
-        BufferedInputStream textbis = null;
-        InputStream textfis = null;
         final String fname = "0004_.txt";
         String text = null;
         byte[] buffer = new byte[4096];	// 4K
-        try{
-                textfis = mc.getAssets().open(fname);
-                textbis = new BufferedInputStream(textfis);
+        try (InputStream textfis = mc.getAssets().open(fname);
+             BufferedInputStream textbis = new BufferedInputStream(textfis)) {
                 int length = textbis.read(buffer);
                 text = new String(buffer, 0, Math.max(length, 0));
 
-        }catch (IOException e) {
-        }finally {
-                try { if(textbis != null) textbis.close(); } catch (IOException e) { }
-        }
+        }catch (IOException e) { }
          
      return text;
   }
